@@ -66,7 +66,7 @@ class HomeActivity : AppCompatActivity() {
 
         // Both outcomes call initApp: on failure the last copy saved in memory stands in, so the
         // screen can still be built offline from a previous run.
-        firebaseRemoteConfig.setOnAppConfig(object : MyFirebaseRemoteConfig.OnAppConfig{
+        firebaseRemoteConfig.onAppConfig = object : MyFirebaseRemoteConfig.OnAppConfig{
             override fun onSuccess() {
                 memory.saveString(firebaseRemoteConfig.keyAppConfig,firebaseRemoteConfig.dataAppConfig)
                 initApp()
@@ -79,11 +79,11 @@ class HomeActivity : AppCompatActivity() {
                 initApp()
             }
 
-        })
+        }
 
         // Same pattern for the ads config; any failure to parse ends in initAdMob, so some banner
         // is always set up.
-        firebaseRemoteConfig.setOnVelredorAds(object : MyFirebaseRemoteConfig.OnVelredorAds{
+        firebaseRemoteConfig.onVelredorAds = object : MyFirebaseRemoteConfig.OnVelredorAds{
             override fun onSuccess() {
                 memory.saveString(firebaseRemoteConfig.keyVelredorAds,firebaseRemoteConfig.dataVelredorAds)
                 initAds()
@@ -94,7 +94,7 @@ class HomeActivity : AppCompatActivity() {
                 initAds()
             }
 
-        })
+        }
 
         initViews()
     }

@@ -1,0 +1,10 @@
+// Stand-in for Firebase Remote Config, which is not served: the fetch settings.
+package com.google.firebase.remoteconfig
+
+class FirebaseRemoteConfigSettings private constructor(val fetchTimeoutInSeconds: Long) {
+    class Builder {
+        var fetchTimeoutInSeconds: Long = 60
+
+        fun build() = FirebaseRemoteConfigSettings(fetchTimeoutInSeconds)
+    }
+}
