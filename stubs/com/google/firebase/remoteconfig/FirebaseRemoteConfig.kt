@@ -11,14 +11,11 @@ import org.json.JSONObject
 import java.io.File
 
 class FirebaseRemoteConfig private constructor() {
-    private var settings = FirebaseRemoteConfigSettings.Builder().build()
     private var defaults: Map<String, Any> = emptyMap()
     private var active: Map<String, String> = emptyMap()
 
-    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
-        this.settings = settings
-        return Tasks.forResult(null)
-    }
+    // No server, so there is no fetch for the settings' timeout to bound.
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
 
     fun setDefaultsAsync(defaults: Map<String, Any>): Task<Void?> {
         this.defaults = defaults

@@ -83,20 +83,19 @@ class HomeActivityTest {
 
     private fun logs(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
-    private fun installStore(withUrlHandler: Boolean) {
+    /** Installs the store app with its URL handler, and makes starting an activity that nothing resolves throw. */
+    private fun installStore() {
         val packageManager = shadowOf(context.packageManager)
         val main = ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity")
         packageManager.addActivityIfNotPresent(main)
         packageManager.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-        if (withUrlHandler) {
-            // Robolectric matches an explicit intent against the activity's filters too.
-            val handler = ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity")
-            packageManager.addActivityIfNotPresent(handler)
-            packageManager.addIntentFilterForActivity(handler, IntentFilter(Intent.ACTION_MAIN).apply {
-                addCategory(Intent.CATEGORY_LAUNCHER)
-                addDataScheme("market")
-            })
-        }
+        // Robolectric matches an explicit intent against the activity's filters too.
+        val handler = ComponentName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity")
+        packageManager.addActivityIfNotPresent(handler)
+        packageManager.addIntentFilterForActivity(handler, IntentFilter(Intent.ACTION_MAIN).apply {
+            addCategory(Intent.CATEGORY_LAUNCHER)
+            addDataScheme("market")
+        })
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
     }
 
@@ -154,7 +153,7 @@ class HomeActivityTest {
 
     @Test
     fun updatePromptFollowsTheVersionRules() {
-        installStore(withUrlHandler = true)
+        installStore()
         var activity = launch("my_velredor_cinemasmalaysia" to appConfig(max = "4.1")).get()
         var dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Later", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
@@ -170,7 +169,7 @@ class HomeActivityTest {
 
     @Test
     fun reviewOpensTheStoreAppElseTheWebPage() {
-        installStore(withUrlHandler = true)
+        installStore()
         var activity = launch().get()
         activity.binding.btnReview.performClick()
         val intent = shadowOf(activity).nextStartedActivity

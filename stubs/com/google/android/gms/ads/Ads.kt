@@ -1,5 +1,5 @@
 // Stand-in for AdMob, an ad service that is not served: no network, no ads. MobileAds.initialize
-// completes at once, and AdView is a plain view that keeps the request it was asked to load.
+// completes at once, and AdView is a plain view that loads nothing.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -20,10 +20,5 @@ class AdRequest private constructor() {
 class LoadAdError(val message: String)
 
 class AdView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
-    var request: AdRequest? = null
-        private set
-
-    fun loadAd(request: AdRequest) {
-        this.request = request
-    }
+    fun loadAd(request: AdRequest) {}
 }
