@@ -27,6 +27,7 @@ class RulesTest {
         assertEquals(2, version("3.0", "4.1", true))
         assertEquals(0, version("3.0", "4.0", true))
         assertEquals(0, version("3.0", "4.1", null))
+        assertEquals(2, version("10.0", "11.0", false))
     }
 
     private fun ad(name: String, status: String = "active", expiry: String = "none", country: String = "ALL", allowed: Boolean = true) =

@@ -64,6 +64,7 @@ class MyFirebaseRemoteConfig {
                         }
                     } else {
                         onAppConfig?.onFailure()
+                        onVelredorAds?.onFailure()
                     }
                 }
         }, 10)
@@ -79,12 +80,12 @@ class MyFirebaseRemoteConfig {
                 val max = appConfig.getString("version_max")
                 val updateForce = appConfig.getBoolean("version_force_update")
 
-                // Versions are compared as strings, character by character, against the fixed
-                // "4.0". Below version_min gives 2. From version_min up to but not including
-                // version_max gives 2 or 1, by version_force_update. At or above version_max gives
-                // 0. Example: min "3.0", max "4.1", force false gives 1.
-                return if ("4.0".compareTo(min) >= 0) {
-                    if ("4.0".compareTo(max) >= 0) {
+                // Versions are compared part by part as numbers ("4.10" is above "4.9") against
+                // BuildConfig.VERSION_NAME. Below version_min gives 2. From version_min up to but not
+                // including version_max gives 2 or 1, by version_force_update. At or above
+                // version_max gives 0. Example: app "4.0", min "3.0", max "4.1", force false gives 1.
+                return if (compareVersions(BuildConfig.VERSION_NAME, min) >= 0) {
+                    if (compareVersions(BuildConfig.VERSION_NAME, max) >= 0) {
                         0
                     } else {
                         if (updateForce) 2 else 1
@@ -98,6 +99,17 @@ class MyFirebaseRemoteConfig {
             e.printStackTrace()
         }
 
+        return 0
+    }
+
+    // A missing or non-numeric part counts as 0.
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".")
+        val y = b.split(".")
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val c = (x.getOrNull(i)?.toIntOrNull() ?: 0).compareTo(y.getOrNull(i)?.toIntOrNull() ?: 0)
+            if (c != 0) return c
+        }
         return 0
     }
 
