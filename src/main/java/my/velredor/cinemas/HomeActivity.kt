@@ -103,13 +103,13 @@ class HomeActivity : AppCompatActivity() {
         try {
             firebaseRemoteConfig.jsonAppConfig = JSONObject(firebaseRemoteConfig.dataAppConfig)
             firebaseRemoteConfig.jsonAppConfig?.let {
-                // appConfig must be set before droidVersionChecking, whose dialogs read
+                // appConfig must be set before checkVersion, whose dialogs read
                 // version_notice from it. A missing "app_config", "cinemas" or "movie_reviews" key
                 // throws and skips every step after it.
                 appConfig = AppConfigModel(it.getJSONObject("app_config"))
-                droidCinemasList(it)
-                droidMovieReviewsList(it)
-                droidVersionChecking()
+                initCinemasList(it)
+                initMovieReviewsList(it)
+                checkVersion()
             }
         }catch (ex : JSONException){
             MyFirebaseCrashlytics().recordException(ex)
@@ -157,7 +157,7 @@ class HomeActivity : AppCompatActivity() {
             it.isClickable = false
             it.postDelayed({it.isClickable = true},800)
             if (velredorAds.allow_app){
-                droidVelredorAdsAnalytics()
+                logVelredorAdsAnalytics()
                 Obj_Utils().launchBrowser(this,velredorAds.selectedAds.ads_url)
             }
         }
@@ -191,7 +191,7 @@ class HomeActivity : AppCompatActivity() {
     private fun initVelredorAds(){
         binding.adView.visibility = View.GONE
         binding.ivVelredorAds.visibility = View.VISIBLE
-        velredorAds.droidAds(binding.ivVelredorAds)
+        velredorAds.selectAds(binding.ivVelredorAds)
     }
 
     private fun initAdMob(){
@@ -235,7 +235,7 @@ class HomeActivity : AppCompatActivity() {
         }
     }
 
-    private fun droidCinemasList(jsonAppConfig: JSONObject) {
+    private fun initCinemasList(jsonAppConfig: JSONObject) {
         val cinemasList = jsonAppConfig.getJSONArray("cinemas")
         val items: MutableList<CinemasModel> = ArrayList()
         for (i in 0 until cinemasList.length()) {
@@ -249,7 +249,7 @@ class HomeActivity : AppCompatActivity() {
         })
     }
 
-    private fun droidMovieReviewsList(jsonAppConfig: JSONObject) {
+    private fun initMovieReviewsList(jsonAppConfig: JSONObject) {
         val movieReviewsList = jsonAppConfig.getJSONArray("movie_reviews")
         val items: MutableList<CinemasModel> = ArrayList()
         for (i in 0 until movieReviewsList.length()) {
@@ -265,7 +265,7 @@ class HomeActivity : AppCompatActivity() {
     }
 
     private fun startCinemaWebview(cinemasModel: CinemasModel) {
-        droidCinemaAnalytics(cinemasModel)
+        logCinemaAnalytics(cinemasModel)
         // Each opened cinema or review counts toward the interstitial shown in onResume.
         interstitialCount++
         val intent = Intent(this, CinemasWebViewActivity::class.java)
@@ -276,13 +276,13 @@ class HomeActivity : AppCompatActivity() {
         overridePendingTransition(R.anim.fade_in, R.anim.no_anim)
     }
 
-    private fun droidCinemaAnalytics(cinemasModel: CinemasModel) {
+    private fun logCinemaAnalytics(cinemasModel: CinemasModel) {
         val bundle = Bundle()
         bundle.putString("cinema", cinemasModel.cinema_name)
         firebaseAnalytics.logEvent("cinemasOnClick", bundle)
     }
 
-    private fun droidVelredorAdsAnalytics() {
+    private fun logVelredorAdsAnalytics() {
         // No event is logged until an ad has been selected, so events never carry an empty name.
         if (velredorAds.selectedAds.name.isEmpty()) return
         val bundle = Bundle()
@@ -291,9 +291,9 @@ class HomeActivity : AppCompatActivity() {
 
     }
 
-    private fun droidVersionChecking(){
+    private fun checkVersion(){
         // 1: update can be postponed, 2: update is forced
-        when(firebaseRemoteConfig.droidVersionChecking()){
+        when(firebaseRemoteConfig.checkVersion()){
             1 -> {
                 dialog.showAlertDialog2("New Version Available",appConfig.version_notice,"Update","Later",object :
                     DialogUtil.ButtonOnClick {

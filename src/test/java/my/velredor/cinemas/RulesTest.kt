@@ -18,7 +18,7 @@ class RulesTest {
         val appConfig = JSONObject().put("version_min", min).put("version_max", max)
         force?.let { appConfig.put("version_force_update", it) }
         jsonAppConfig = JSONObject().put("app_config", appConfig)
-    }.droidVersionChecking()
+    }.checkVersion()
 
     @Test
     fun versionCheckingAgainstFourPointZero() {

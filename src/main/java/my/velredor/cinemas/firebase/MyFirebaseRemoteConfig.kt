@@ -71,7 +71,7 @@ class MyFirebaseRemoteConfig {
     }
 
     // 0 = up to date, 1 = optional update, 2 = forced update
-    fun droidVersionChecking(): Int {
+    fun checkVersion(): Int {
         // Returns 0 when jsonAppConfig is null, or when a field is missing or has the wrong type.
         try {
             if (jsonAppConfig != null) {

@@ -45,7 +45,7 @@ class VelredorAdsModel() : Serializable {
                     // An ad counts as expired only when expired_timestamp is neither "none" nor
                     // empty and the current millis have reached its value.
                     val expired = adsItemModel.expired_timestamp != "none" && adsItemModel.expired_timestamp.isNotEmpty()
-                            && System.currentTimeMillis() >= Obj_Utils().droidLong(adsItemModel.expired_timestamp)
+                            && System.currentTimeMillis() >= Obj_Utils().parseLong(adsItemModel.expired_timestamp)
 
                     val androidEnable = adsItem.getJSONObject("allow_app").getBoolean("my.velredor.cinemasmalaysia")
 
@@ -81,13 +81,13 @@ class VelredorAdsModel() : Serializable {
             e.printStackTrace()
         }
 
-        droidAds()
+        selectAds()
     }
 
     /**
      * Picks one ad uniformly at random. With no ads, selectedAds keeps its previous value.
      */
-    public fun droidAds(imageView: UI_WrapContentDraweeView? = null) {
+    public fun selectAds(imageView: UI_WrapContentDraweeView? = null) {
         if (allow_app && !adsItems.isEmpty()) {
             selectedAds = adsItems[(0 until adsItems.count()).random()]
 

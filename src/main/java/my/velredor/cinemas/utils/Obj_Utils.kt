@@ -9,7 +9,7 @@ class Obj_Utils {
     fun getCountry(context: Context): String = context.resources.configuration.locales[0].country
 
     /** A timestamp in milliseconds; text that is not a number gives 0. */
-    fun droidLong(text: String): Long = text.toLongOrNull() ?: 0L
+    fun parseLong(text: String): Long = text.toLongOrNull() ?: 0L
 
     fun launchBrowser(context: Context, url: String) {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
