@@ -126,8 +126,7 @@ class HomeActivity : AppCompatActivity() {
         )
 
         binding.btnReview.setOnClickListener {
-            val appPackageName: String = packageName
-            openAppGooglePlay(appPackageName)
+            openAppGooglePlay(packageName)
         }
 
         binding.btnShare.setOnClickListener {
@@ -269,8 +268,8 @@ class HomeActivity : AppCompatActivity() {
         // Each opened cinema or review counts toward the interstitial shown in onResume.
         interstitialCount++
         val intent = Intent(this, CinemasWebViewActivity::class.java)
-        val bundle: Bundle? = Bundle()
-        bundle!!.putSerializable("cinemasModel", cinemasModel)
+        val bundle = Bundle()
+        bundle.putSerializable("cinemasModel", cinemasModel)
         intent.putExtras(bundle)
         startActivity(intent)
         overridePendingTransition(R.anim.fade_in, R.anim.no_anim)
@@ -319,7 +318,6 @@ class HomeActivity : AppCompatActivity() {
 
     private fun openAppGooglePlay(appPackageName: String) {
         try {
-            val packageManager = packageManager
             // Opens the Play Store app directly on the details page; if that activity cannot be
             // found, the web page below is used instead.
             val intent = packageManager.getLaunchIntentForPackage("com.android.vending")

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import my.velredor.cinemas.R
 import my.velredor.cinemas.databinding.ItemCinemaBinding
@@ -20,12 +19,12 @@ class CinemasAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        // The cast works only while item_cinema is a data-binding layout that generates
-        // ItemCinemaBinding. Otherwise it throws ClassCastException.
-        val binding = DataBindingUtil.inflate<ViewDataBinding>(
+        // Works only while item_cinema is a data-binding layout that generates ItemCinemaBinding.
+        // Otherwise it throws ClassCastException.
+        val binding = DataBindingUtil.inflate<ItemCinemaBinding>(
             LayoutInflater.from(
                 parent.context
-            ), R.layout.item_cinema, parent, false) as ItemCinemaBinding
+            ), R.layout.item_cinema, parent, false)
         return ViewHolder(binding)
     }
 

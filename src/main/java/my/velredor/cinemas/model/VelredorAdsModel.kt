@@ -26,7 +26,7 @@ class VelredorAdsModel() : Serializable {
             show_rate = item.getInt("show_rate")
             // (0..100) holds 101 values, so show_rate 90 passes 91 of 101 draws. One draw decides
             // for every ad: if it fails, none is added.
-            var send = (0..100).random() <= show_rate
+            val show = (0..100).random() <= show_rate
 
             if (allow_app) {
                 val ads = item.getJSONArray("ads")
@@ -68,7 +68,7 @@ class VelredorAdsModel() : Serializable {
                         }
                     }
 
-                    if (send && adsItemModel.status && androidEnable && countryEnable && !expired) {
+                    if (show && adsItemModel.status && androidEnable && countryEnable && !expired) {
                         adsItems.add(adsItemModel)
                     }
                 }
